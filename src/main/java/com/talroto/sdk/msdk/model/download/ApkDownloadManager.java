@@ -142,7 +142,7 @@ public class ApkDownloadManager {
         boolean sdCardExist = Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
         if (sdCardExist) {
-            File sdFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/download" + "/");
+            File sdFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/");
             try {
                 if (!sdFile.exists() || sdFile.isDirectory()) {
                     sdFile.mkdirs();
@@ -178,7 +178,7 @@ public class ApkDownloadManager {
 
                     request.setShowRunningNotification(true);
                     request.setVisibleInDownloadsUi(true);
-                    request.setDestinationInExternalPublicDir("/download/", fileBean.getFileName());
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileBean.getFileName());
 
                     LogUtil.w("start download fileName:" + fileBean.getFileName());
 

@@ -7,8 +7,10 @@ import com.talroto.sdk.http.api.ApiUrl;
 import com.talroto.sdk.http.api.ResponseData;
 import com.talroto.sdk.msdk.api.callback.SDKResultListener;
 import com.talroto.sdk.msdk.model.SDKConstant;
+import com.talroto.sdk.msdk.model.exit.ExitBean;
 import com.talroto.sdk.msdk.model.init.SDKDataConfig;
 import com.talroto.sdk.msdk.module.MSDKManager;
+import com.talroto.sdk.msdk.module.exit.ExitManager;
 import com.talroto.sdk.msdk.utils.LogUtil;
 import com.talroto.sdk.msdk.utils.SDKUtils;
 import com.talroto.sdk.msdk.utils.ToastUtils;
@@ -308,6 +310,7 @@ public class MInitHandle {
 				exit.getInt("flag");
 				SDKConstant.exitImgUrl = exit.getString("img");
 				SDKConstant.exitToUrl =  exit.getString("url");
+				ExitManager.exitBean = new ExitBean(SDKConstant.exitImgUrl, SDKConstant.exitToUrl);
 			}
 			
 			if(!info.isNull("active")){
