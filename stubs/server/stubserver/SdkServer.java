@@ -45,7 +45,7 @@ public class SdkServer {
     private final String baseUrl;
     private final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
-    private final AtomicInteger orders = new AtomicInteger(100000);
+    private static final AtomicInteger orders = new AtomicInteger(100000);
 
     public SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
