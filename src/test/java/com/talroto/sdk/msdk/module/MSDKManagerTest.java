@@ -155,7 +155,7 @@ public class MSDKManagerTest extends SdkTestBase {
 		assertEquals(List.of("211 游戏不存在：2001"), init().calls);
 		assertEquals("接口返回错误，请联系服务器人员！！", ShadowToast.getTextOfLatestToast());
 
-		ApiUrl.BASE_URL = "http://127.0.0.1:1";
+		server.stop();
 		assertTrue(init().calls.get(0).startsWith("211 "));
 	}
 

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +162,19 @@ public class XmChannelSDKTest extends SdkTestBase {
 		sdk.exit(activity, result);
 		assertEquals(List.of("success"), result.calls);
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void lifecycleCallsAreOnlyLogged() {
+		sdk.setBackToLoginListener(new Result());
+		sdk.onResume(activity);
+		sdk.onRequestPermissionsResult(activity, 1, new String[0], new int[0]);
+		List<String> logged = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("talroto_sdk")) {
+			logged.add(item.msg);
+		}
+		assertTrue(logged.containsAll(List.of("Platform--->setBackToLoginListener", "Platform--->onResume",
+				"Platform--->onRequestPermissionsResult")));
 	}
 
 	@Test
