@@ -125,6 +125,7 @@ public abstract class Platform implements GameSDKInterface {
 			public void onFail(int errorCode, String msg) {
 				//请求结束，允许再次发起支付
 				isPay = true;
+				listener.onFail(208, msg);
 			}
 
 			@Override

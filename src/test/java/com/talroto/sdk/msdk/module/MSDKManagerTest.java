@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Environment;
@@ -31,11 +32,18 @@ import com.talroto.sdk.msdk.utils.SDKUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,9 +134,10 @@ public class MSDKManagerTest extends SdkTestBase {
 	}
 
 	@Test
-	public void apkDownloadRefusesAnEmptyUrlAndEnqueuesAGoodOne() throws Exception {
+	public void apkDownloadRefusesAnEmptyUrlAndReportsOnlyASuccessfulDownload() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final List<Integer> failures = new ArrayList<>();
+		final List<String> completed = new ArrayList<>();
 		ApkDownloadManager manager = new ApkDownloadManager(activity);
 		manager.setDownloadListener(new ApkDownloadManager.ApkDownloadListener() {
 			@Override
@@ -138,19 +147,75 @@ public class MSDKManagerTest extends SdkTestBase {
 
 			@Override
 			public void onDownloadComplete(DownloadFileBean apkBean) {
+				completed.add(apkBean.getFileName());
 			}
 		});
 		manager.download("");
 		assertEquals(List.of(ApkDownloadManager.ApkDownloadListener.ERROR_URL_UNAVAILABLE), failures);
 
 		manager.download(server.getBaseUrl() + "/game-1.1.apk?c=1");
-		DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-		await(() -> shadowOf(downloads).getRequestCount() == 1);
+		final boolean[] queried = {false};
+		await(() -> {
+			manager.queryDownloadProgress("game-1.1.apk", (downloadSize, totalSize) -> queried[0] = true);
+			return queried[0];
+		});
 		assertEquals("开始下载！", ShadowToast.getTextOfLatestToast());
+
+		DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+		Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+		shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+		activity.sendBroadcast(done);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(completed.isEmpty());
+
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		activity.sendBroadcast(done);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("game-1.1.apk"), completed);
 	}
 
 	@Test
-	public void initFailsWith211WhenTheServerRefuses() throws Exception {
+	public void installHandsTheInstallerAReadableContentUri() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File apk = new File(ApkDownloadManager.getSDPath(), "game-1.3.apk");
+		Files.write(apk.toPath(), "apk".getBytes());
+		ApkDownloadManager.installApk(activity, apk);
+		Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals("content", install.getData().getScheme());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+			assertEquals("apk", new String(in.readAllBytes()));
+		}
+	}
+
+	/** A download manager that refuses every request, as when the system's download app is off. */
+	@Implements(DownloadManager.class)
+	public static class RefusingDownloadManager extends ShadowDownloadManager {
+		@Implementation
+		protected long enqueue(DownloadManager.Request request) {
+			throw new IllegalArgumentException("Unknown URL content://downloads/my_downloads");
+		}
+	}
+
+	@Test
+	@Config(shadows = RefusingDownloadManager.class)
+	public void refusedDownloadOpensTheUrlInstead() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String url = server.getBaseUrl() + "/game-1.2.apk";
+		new ApkDownloadManager(activity).download(url);
+		final Intent[] started = {null};
+		await(() -> (started[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+		assertEquals(url, started[0].getDataString());
+	}
+
+	@Test
+	public void initFailsWith211WhenTheServerRefusesOrSendsBadData() throws Exception {
+		server.policyNotice = new JSONObject().put("flag", 1).put("notice", "隐私提示");
+		assertEquals(List.of("211 初始化数据解析失败！！"), init().calls);
+
+		server.policyNotice = null;
 		server.knownAppId = "9999";
 		assertEquals(List.of("211 游戏不存在：2001"), init().calls);
 		assertEquals("接口返回错误，请联系服务器人员！！", ShadowToast.getTextOfLatestToast());

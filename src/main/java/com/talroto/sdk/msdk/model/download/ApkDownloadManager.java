@@ -15,15 +15,17 @@ import com.talroto.sdk.msdk.utils.LogUtil;
 import com.talroto.sdk.msdk.utils.ToastUtils;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ApkDownloadManager {
 
     private ApkDownloadListener mDownloadListener;
     private Context mContext;
     private static final String TAG = "ApkDownloadManager";
-    private HashMap<Long, DownloadFileBean> mDownloadFileMap = new HashMap<>();//每次执行下载时的下载id与该次下载的基本信息的映射(downloadManager每次执行下载任务的时候会生成唯一的downloadId，用于标识该次下载)
-    private HashMap<String, Long> mDownloadFileNameToIdMap = new HashMap<>();//每次下载时创建的文件名称与该次下载时创建的downloadId的映射
+    private Map<Long, DownloadFileBean> mDownloadFileMap = Collections.synchronizedMap(new HashMap<Long, DownloadFileBean>());//每次执行下载时的下载id与该次下载的基本信息的映射(downloadManager每次执行下载任务的时候会生成唯一的downloadId，用于标识该次下载)
+    private Map<String, Long> mDownloadFileNameToIdMap = Collections.synchronizedMap(new HashMap<String, Long>());//每次下载时创建的文件名称与该次下载时创建的downloadId的映射
 
 
     /**
@@ -44,12 +46,13 @@ public class ApkDownloadManager {
             query.setFilterById(downloadId);
             Cursor cursor = dm.query(query);
             if (cursor.moveToFirst()) {
-                String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
-                if (filePath != null) {
+                String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                if (filePath != null && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                     LogUtil.w("下载完成，收到广播，filePath：" + filePath);
                     onDownloadComplete(mDownloadFileMap.get(downloadId));
                 }
             }
+            cursor.close();
         }
     };
 
@@ -196,6 +199,7 @@ public class ApkDownloadManager {
                         Uri uri2 = Uri.parse(versionbeanUrl);
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     }
                 }
@@ -258,7 +262,7 @@ public class ApkDownloadManager {
 
         Cursor c = downloadManager.query(query);
         if (c != null && c.moveToFirst()) {
-            int filePathIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+            int filePathIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
             int downUrlIndex = c.getColumnIndex(DownloadManager.COLUMN_URI);
 
             String filepath = c.getString(filePathIndex);
@@ -274,6 +278,8 @@ public class ApkDownloadManager {
             c.close();
 
             progressListener.onDownloadProgress(downloadBytes, totalSize);
+        } else if (c != null) {
+            c.close();
         }
     }
 
@@ -282,8 +288,9 @@ public class ApkDownloadManager {
         Intent intent = new Intent();
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file),
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? ApkFileProvider.getUri(context, file) : Uri.fromFile(file),
                 "application/vnd.android.package-archive");
         context.startActivity(intent);
     }

@@ -10,6 +10,7 @@ import com.talroto.sdk.msdk.utils.LogUtil;
 import com.talroto.sdk.msdk.utils.app.AppUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -101,8 +102,9 @@ public class GetGameConfig {
         	}
             return;
         }
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = assets.open("SDKGame_config.xml");
+            inputStream = assets.open("SDKGame_config.xml");
             if (inputStream == null) {
             	LogUtil.e("SDKGame_config.xml文件不存在");
             	if(initCallback != null){
@@ -156,6 +158,14 @@ public class GetGameConfig {
         	if(initCallback != null){
         		initCallback.onFail(210, "SDKGame_config.xml文件配置错误");
         	}
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     @Override

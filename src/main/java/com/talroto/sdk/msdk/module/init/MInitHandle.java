@@ -107,6 +107,7 @@ public class MInitHandle {
 				}
 				initCallback.onSuccess(new Bundle());
 			} catch (JSONException e) {
+				initCallback.onFail(211,"初始化数据解析失败！！");
 				e.printStackTrace();
 			}
 		} else {

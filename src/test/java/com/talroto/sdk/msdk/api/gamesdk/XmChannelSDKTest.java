@@ -203,12 +203,15 @@ public class XmChannelSDKTest extends SdkTestBase {
 	}
 
 	@Test
-	public void refusedOrderGives208() throws Exception {
+	public void refusedOrUnsentOrderGives208() throws Exception {
 		login();
 		MPayInfo payInfo = order();
 		payInfo.setAccess_token("stale");
 		assertEquals(List.of("208 登录已失效，请重新登录"), pay(payInfo).calls);
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+
+		server.stop();
+		assertTrue(pay(order()).calls.get(0).startsWith("208 网络请求失败"));
 	}
 
 	@Test
