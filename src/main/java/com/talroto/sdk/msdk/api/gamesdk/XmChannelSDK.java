@@ -167,7 +167,7 @@ public class XmChannelSDK extends Platform {
 
                     @Override
                     public void onExit(int code) {
-                        Log.i("mi ----------------> ",  "code:"+code);
+                        Log.i(TAG, "code:"+code);
                         // Only 10001 tells the listener and then kills the process; any other code
                         // returns with no callback.
                         if (code == 10001) {
