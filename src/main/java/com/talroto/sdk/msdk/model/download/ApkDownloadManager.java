@@ -63,7 +63,7 @@ public class ApkDownloadManager {
         this.mContext = context.getApplicationContext();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+        intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         this.mContext.registerReceiver(mDownloadCompleteReceiver, intentFilter);
     }
 
@@ -168,15 +168,15 @@ public class ApkDownloadManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String versionbeanUrl = fileBean.getDownloadUrl();
-                    Uri uri = Uri.parse(versionbeanUrl);
+                    String downloadUrl = fileBean.getDownloadUrl();
+                    Uri uri = Uri.parse(downloadUrl);
 
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                     request.setAllowedOverRoaming(false);
 
                     MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-                    String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(versionbeanUrl));
+                    String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl));
                     request.setMimeType(mimeString);
 
                     request.setShowRunningNotification(true);
@@ -196,7 +196,7 @@ public class ApkDownloadManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         System.out.println("-----enqueue Exception----");
-                        Uri uri2 = Uri.parse(versionbeanUrl);
+                        Uri uri2 = Uri.parse(downloadUrl);
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -208,9 +208,7 @@ public class ApkDownloadManager {
     }
 
     private void startDownload(final DownloadFileBean fileBean) {
-        int sdkVersion = Build.VERSION.SDK_INT;
-
-        if (sdkVersion >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             try {
                 new LevelNineDown().down(fileBean);
             } catch (Exception e) {
