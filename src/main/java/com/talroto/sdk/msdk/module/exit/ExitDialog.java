@@ -66,7 +66,7 @@ public class ExitDialog extends Dialog {
 
 		if (mImg == null || resImage == null) {
 			// no preset drawable: load the exit image asynchronously from its path
-			Bitmap imagePath = imageLoader.loadDrawable(mImgPath, resImage, new AsyncImageLoader.ImageCallback() {
+			Bitmap cachedBitmap = imageLoader.loadDrawable(mImgPath, resImage, new AsyncImageLoader.ImageCallback() {
 
 				@Override
 				public void imageLoaded(Bitmap bitmap, ImageView imageView, String imageUrl) {
@@ -76,8 +76,8 @@ public class ExitDialog extends Dialog {
 
 			// A non-null return is applied at once; otherwise the image is set by the callback
 			// when loading finishes.
-			if (imagePath != null) {
-				resImage.setImageBitmap(imagePath);
+			if (cachedBitmap != null) {
+				resImage.setImageBitmap(cachedBitmap);
 			}
 		} else {
 			resImage.setImageDrawable(mImg);
