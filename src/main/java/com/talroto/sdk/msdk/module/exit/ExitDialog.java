@@ -49,10 +49,10 @@ public class ExitDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View curView = LayoutUtil.inflate(context, "sim_exit_dialog");
-		ImageView resImage = (ImageView) curView.findViewById(LayoutUtil.getIdByName("sim_img_exit_res", "id", context));
-		TextView exitGameButton = (TextView) curView.findViewById(LayoutUtil.getIdByName("sim_btn_exit_game", "id", context));
-		TextView enterBBSButton = (TextView) curView.findViewById(LayoutUtil.getIdByName("sim_btn_enter_bbs", "id", context));
-		bg = (RelativeLayout) curView.findViewById(LayoutUtil.getIdByName("sim_exit_bg", "id", context));
+		ImageView resImage = curView.findViewById(LayoutUtil.getIdByName("sim_img_exit_res", "id", context));
+		TextView exitGameButton = curView.findViewById(LayoutUtil.getIdByName("sim_btn_exit_game", "id", context));
+		TextView enterBBSButton = curView.findViewById(LayoutUtil.getIdByName("sim_btn_enter_bbs", "id", context));
+		bg = curView.findViewById(LayoutUtil.getIdByName("sim_exit_bg", "id", context));
 
 		// ExitManager.exitBean is read when the dialog is created, so it must be set before show()
 		// is called.
