@@ -136,19 +136,19 @@ public abstract class Platform implements GameSDKInterface {
 				// also shown as a toast.
 				if (httpResultData.getCode() == 200) {
 					try {
-						JSONObject object = new JSONObject(httpResultData.getData());
+						JSONObject orderObject = new JSONObject(httpResultData.getData());
 						// A reply missing m_order_no, cch_data or cdata ends in the JSONException
 						// branch and is reported as 208.
-						String oid = object.getString("m_order_no");
-						String channelData = object.getString("cch_data");
+						String oid = orderObject.getString("m_order_no");
+						String channelData = orderObject.getString("cch_data");
 						payinfo.setMoid(oid);
 						payinfo.setExt(ext);
 						//控制游戏走向是否走游戏本身自己支付接口
-						String decodedCdata = new SDKUtils(context).decodeSpecial(object.getString("cdata"));
+						String decodedCdata = new SDKUtils(context).decodeSpecial(orderObject.getString("cdata"));
 						LogUtil.i("cdata:" + decodedCdata);
-						JSONObject object1 = new JSONObject(decodedCdata);
+						JSONObject cdataObject = new JSONObject(decodedCdata);
 						//计费点是否要走 独立SDK方式
-						String pcode = object1.getString("flag");
+						String pcode = cdataObject.getString("flag");
 						LogUtil.w("pcode = " + pcode);
 						// Flag "1" routes to the switched game SDK only when one is registered;
 						// otherwise payPlatform receives cch_data.
